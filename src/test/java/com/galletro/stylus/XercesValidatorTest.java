@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.regex.Pattern;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -56,7 +57,7 @@ public class XercesValidatorTest
 
   int count(String text, String part)
     {
-    return text.split(part.replace("(", "\\(").replace(")", "\\)"), -1).length - 1;
+    return text.split(Pattern.quote(part), -1).length - 1;
     }
 
   @Test
@@ -112,10 +113,11 @@ public class XercesValidatorTest
     assertTrue(run(none).contains("There was an error during validation of " + none));
 
     String java = System.getProperty("java.home") + "/bin/java";
+    File log = new File(tmp.getRoot(), "log");
     Process p = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
-        XercesValidator.class.getName(), "-schemaURLFile", none, none).start();
-    out = new String(p.getInputStream().readAllBytes(), "UTF-8");
+        XercesValidator.class.getName(), "-schemaURLFile", none, none).redirectOutput(log).start();
     assertEquals(2, p.waitFor());
+    out = new String(Files.readAllBytes(log.toPath()), "UTF-8");
     assertTrue(out, out.contains("Unable to validate."));
     }
   }
